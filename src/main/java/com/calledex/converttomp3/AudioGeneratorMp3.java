@@ -156,8 +156,12 @@ public class AudioGeneratorMp3 extends IntentService
 			noAudio=true;
 		}
 		// The recorder must be stopped before the scan so the file is complete. releaseResource
-		// also clears the flag that ends the progress thread.
+		// also clears the flag that ends the progress thread. A cancelled MP3 is deleted, and the
+		// scan then drops its row.
+		boolean cancelled = MyResources.isCancelProgress;
 		releaseResource();
+		if (cancelled && outputAudioFile != null)
+			new File(outputAudioFile).delete();
 		scanMediaCard();
 		processingFrame = 0;
 		numberofRecordedFrames = 0;

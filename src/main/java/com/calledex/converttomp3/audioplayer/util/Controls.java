@@ -1,0 +1,41 @@
+package com.calledex.converttomp3.audioplayer.util;
+
+import android.content.Context;
+
+import com.calledex.converttomp3.service.SongService;
+
+/** Drives the running SongService; without one these do nothing. */
+public class Controls {
+
+    public static void playControl(Context context) {
+        setPaused(false);
+    }
+
+    public static void pauseControl(Context context) {
+        setPaused(true);
+    }
+
+    public static void nextControl(Context context) {
+        move(1);
+    }
+
+    public static void previousControl(Context context) {
+        move(-1);
+    }
+
+    private static void setPaused(boolean paused) {
+        if (SongService.c != null) {
+            PlayerConstants.SONG_PAUSED = paused;
+            SongService.c.update();
+        }
+    }
+
+    // Steps through the list, wrapping at both ends.
+    private static void move(int step) {
+        int size = PlayerConstants.SONGS_LIST.size();
+        if (SongService.c != null && size > 0) {
+            PlayerConstants.SONG_NUMBER = (PlayerConstants.SONG_NUMBER + step + size) % size;
+            SongService.c.setNextSong();
+        }
+    }
+}
