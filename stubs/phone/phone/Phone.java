@@ -37,6 +37,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import org.bytedeco.ffmpeg.global.avutil;
 import org.robolectric.Robolectric;
@@ -47,6 +48,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -166,7 +168,7 @@ public class Phone {
             dialogClick(rest);
             break;
         case "type":
-            ((EditText) views(dialog().getWindow().getDecorView(), null, EditText.class).get(0)).setText(rest);
+            ((EditText) views(shown(), null, EditText.class).get(0)).setText(rest);
             break;
         case "drag":
             drag(find(a[1]).get(0), Float.parseFloat(a[2]), Float.parseFloat(a[3]));
@@ -196,7 +198,8 @@ public class Phone {
             }
             break;
         case "open":
-            start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(rest)), "video/*"), -1);
+            start(new Intent(Intent.ACTION_VIEW).setDataAndType(
+                    rest.startsWith("/") ? Uri.fromFile(new File(rest)) : Uri.parse(rest), "video/*"), -1);
             break;
         case "push":
             log.append("pushed ").append(push(new File(a[1]), a.length > 2 ? a[2] : null)).append('\n');
@@ -237,8 +240,8 @@ public class Phone {
             code = KeyEvent.keyCodeFromString("KEYCODE_MEDIA_" + name);
         }
         for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
-            app.sendOrderedBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code)), null);
+            app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code)));
         }
     }
 
@@ -363,6 +366,12 @@ public class Phone {
         if (c != null) {
             running();
             c.destroy();
+            // the system takes down a stopped service's foreground notification
+            ShadowService s = shadowOf(c.get());
+            if (s.isLastForegroundNotificationAttached()) {
+                ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                        .cancel(s.getLastForegroundNotificationId());
+            }
         }
     }
 
@@ -395,25 +404,12 @@ public class Phone {
         return s.toString();
     }
 
-    // The windows on screen, top first: the showing dialog, then the top activity's
-    private List<View> windows() {
-        List<View> w = new ArrayList<View>();
-        if (dialog() != null) {
-            w.add(dialog().getWindow().getDecorView());
-        }
-        if (top() != null && !background) {
-            w.add(top().getWindow().getDecorView());
-        }
-        return w;
-    }
-
     private List<View> find(String id) {
-        List<View> found = new ArrayList<View>();
-        for (View w : windows()) {
-            found.addAll(views(w, id, View.class));
-        }
+        // touches go to a showing dialog, else to the top activity's window
+        List<View> found = top() == null || background ? new ArrayList<View>()
+                : views(dialog() != null ? shown() : top().getWindow().getDecorView(), id, View.class);
         if (found.isEmpty()) {
-            throw new IllegalArgumentException("no visible view " + id);
+            throw new IllegalArgumentException("no visible view " + id + (dialog() != null ? " in the dialog" : ""));
         }
         return found;
     }
@@ -451,9 +447,16 @@ public class Phone {
         }
     }
 
+    private View shown() {
+        if (dialog() == null) {
+            throw new IllegalStateException("no dialog is showing");
+        }
+        return dialog().getWindow().getDecorView();
+    }
+
     // Clicks the list item or the button with that label in the showing dialog or context menu.
     private void dialogClick(String text) {
-        View root = dialog().getWindow().getDecorView();
+        View root = shown();
         for (View v : views(root, null, AdapterView.class)) {
             AdapterView<?> list = (AdapterView<?>) v;
             Adapter adapter = list.getAdapter();
@@ -475,7 +478,7 @@ public class Phone {
 
     private void drag(View v, float from, float to) {
         long t = SystemClock.uptimeMillis();
-        float y = v.getHeight() / 2f, w = v.getWidth();
+        float y = v.getHeight() / 2f, w = v.getWidth() - 1;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from * w, y, 0));
         for (int i = 1; i <= 10; i++) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, (from + (to - from) * i / 10) * w, y, 0));
@@ -485,15 +488,14 @@ public class Phone {
 
     /** Saves a PNG of what is on screen: the top activity's window and a showing dialog over it. */
     public void shot(File file) throws IOException {
-        List<View> w = windows();
-        View screen = w.get(w.size() - 1);
+        View screen = top().getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        for (int i = w.size() - 1; i >= 0; i--) {
-            c.save();
-            c.translate((screen.getWidth() - w.get(i).getWidth()) / 2f, (screen.getHeight() - w.get(i).getHeight()) / 2f);
-            w.get(i).draw(c);
-            c.restore();
+        screen.draw(c);
+        if (dialog() != null) {
+            View d = dialog().getWindow().getDecorView();
+            c.translate((screen.getWidth() - d.getWidth()) / 2f, (screen.getHeight() - d.getHeight()) / 2f);
+            d.draw(c);
         }
         FileOutputStream out = new FileOutputStream(file);
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -524,8 +526,10 @@ public class Phone {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             Bundle e = n.extras;
-            s.append("notification: ").append(e.getCharSequence(Notification.EXTRA_TITLE)).append(" | ")
-                    .append(e.getCharSequence(Notification.EXTRA_TEXT));
+            s.append("notification: ").append(e.getCharSequence(Notification.EXTRA_TITLE));
+            if (e.getCharSequence(Notification.EXTRA_TEXT) != null) {
+                s.append(" | ").append(e.getCharSequence(Notification.EXTRA_TEXT));
+            }
             if (e.getInt(Notification.EXTRA_PROGRESS_MAX) > 0) {
                 s.append(" | ").append(e.getInt(Notification.EXTRA_PROGRESS)).append('/')
                         .append(e.getInt(Notification.EXTRA_PROGRESS_MAX));
@@ -550,6 +554,10 @@ public class Phone {
         if (v instanceof ProgressBar) {
             ProgressBar p = (ProgressBar) v;
             line = p.isIndeterminate() ? "busy" : p.getProgress() + "/" + p.getMax();
+        }
+        if (v instanceof VideoView && ((VideoView) v).getDuration() > 0) {
+            VideoView video = (VideoView) v;
+            line = (video.isPlaying() ? "playing " : "paused ") + video.getCurrentPosition() + "/" + video.getDuration() + " ms";
         }
         if (v instanceof AdapterView) {
             line = ((AdapterView<?>) v).getCount() + " items";

@@ -6,17 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import phone.Phone;
-
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends AppTestBase {
 
     @Test
     public void launcherOpensTheVideoTab() {
-        Phone phone = new Phone();
         phone.boot();
         assertTrue(phone.app instanceof MyTracker);
         ActivityMainOptions main = (ActivityMainOptions) phone.top();
