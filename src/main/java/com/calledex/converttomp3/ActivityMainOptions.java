@@ -1656,6 +1656,7 @@ public class ActivityMainOptions extends Activity
 			@Override
 			public void onClick(View v) {
 				primaryLayout.removeView(DialogViewInapp);
+				DialogViewInapp = null;
 				try {
 					startActivity(new Intent(
 							Intent.ACTION_VIEW,
@@ -1674,6 +1675,7 @@ public class ActivityMainOptions extends Activity
 			public void onClick(View v) {
 
 				primaryLayout.removeView(DialogViewInapp);
+				DialogViewInapp = null;
 				startActivity(new Intent(ActivityMainOptions.this, InAppActivity.class));
 			}
 		});
