@@ -34,7 +34,7 @@ public class AudioGeneratorMp3 extends IntentService
 		prevprog = 0;
 		serviceOb = this;
 	}
-	boolean noAudio=false;
+	boolean noAudio=false, cancelled=false;
 	private FFmpegFrameRecorder recorder;
 	private FFmpegFrameGrabber imageGrabber;
 	public static long numberofRecordedFrames = 0;
@@ -158,7 +158,7 @@ public class AudioGeneratorMp3 extends IntentService
 		// The recorder must be stopped before the scan so the file is complete. releaseResource
 		// also clears the flag that ends the progress thread. A cancelled MP3 is deleted, and the
 		// scan then drops its row.
-		boolean cancelled = MyResources.isCancelProgress;
+		cancelled = MyResources.isCancelProgress;
 		releaseResource();
 		if (cancelled && outputAudioFile != null)
 			new File(outputAudioFile).delete();
@@ -405,7 +405,7 @@ public class AudioGeneratorMp3 extends IntentService
 		// noAudio is set only when the input had no audio channels.
 		if(noAudio)
         Toast.makeText(this, "It appears the selected video does not have any audio." , Toast.LENGTH_LONG).show();
-		else
+		else if(!cancelled)
 		Toast.makeText(this, "MP3 Created!" , Toast.LENGTH_SHORT).show();
               
         super.onDestroy();
