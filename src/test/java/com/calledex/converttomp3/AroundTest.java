@@ -195,6 +195,8 @@ public class AroundTest extends AppTestBase {
         assertTrue(phone.top() instanceof InAppActivity);
         run("dialog Remind Me Later");
         assertNull(main.findViewById(R.id.btnsupport));
+        assertTrue(run("back").contains("Are you sure you want to Exit?"));
+        run("dialog Cancel");
 
         run("tap BtnInfo");
         run("tap mainLayout");
