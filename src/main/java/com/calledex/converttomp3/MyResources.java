@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.FirebaseApp;
 
@@ -39,7 +37,8 @@ public class MyResources {
     }
 
     /**
-     * Loads an interstitial (shown once loaded) when one is due, and returns whether it was.
+     * Shows the interstitial that ActivityMainOptions preloads, if it has loaded, when one is due,
+     * and returns whether one was due.
      * Due: enabled, and initApp has reached initParse (the first openings show none); then with
      * onlyOnce only when initApp == initParse, else every counterParse-th opening. With unset
      * remote values (-1) none is due, as callers have raised initApp to 0 or more.
@@ -48,16 +47,9 @@ public class MyResources {
             int initApp, int initParse, boolean onlyOnce, Activity activity, int requestCode) {
         boolean due = enabled && initApp >= initParse && (onlyOnce ? initApp == initParse
                 : counterParse > 0 && counterApp % counterParse == 0);
-        if (due) {
-            final InterstitialAd interstitial = new InterstitialAd(activity);
-            interstitial.setAdUnitId(activity.getString(R.string.adMobint));
-            interstitial.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    interstitial.show();
-                }
-            });
-            interstitial.loadAd(new AdRequest.Builder().build());
+        InterstitialAd interstitial = ActivityMainOptions.interstitial;
+        if (due && interstitial != null && interstitial.isLoaded()) {
+            interstitial.show();
         }
         return due;
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calledex.converttomp3.medialibraryvideo.NavigationActivity;
 import com.calledex.converttomp3.util.IabHelper;
 import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 
@@ -294,6 +295,18 @@ public class AroundTest extends AppTestBase {
     @Test
     public void interstitialIsDueByItsCounters() {
         ActivityMainOptions a = boot();
+        final int[] shown = { 0 };
+        ActivityMainOptions.interstitial = new InterstitialAd(a) {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+
+            @Override
+            public void show() {
+                shown[0]++;
+            }
+        };
         assertTrue(MyResources.adsDisplayFlag(true, 6, 3, 2, 2, false, a, 102));
         assertFalse(MyResources.adsDisplayFlag(true, 7, 3, 2, 2, false, a, 102));
         assertFalse(MyResources.adsDisplayFlag(false, 6, 3, 2, 2, false, a, 102));
@@ -303,7 +316,8 @@ public class AroundTest extends AppTestBase {
         assertFalse(MyResources.adsDisplayFlag(true, 6, 3, 3, 2, true, a, 102));
         assertFalse(MyResources.adsDisplayFlag(true, 0, -1, 0, -1, true, a, 102));
         assertFalse(MyResources.adsDisplayFlag(true, 0, -1, 0, -1, false, a, 102));
-        assertSame(a, phone.top());
+        // the preloaded interstitial shows each time one is due
+        assertEquals(2, shown[0]);
     }
 
     @Test

@@ -16,8 +16,12 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.calledex.converttomp3.audioplayer.util.MediaItem;
 import com.calledex.converttomp3.audioplayer.util.PlayerConstants;
 import com.calledex.converttomp3.audioplayer.util.UtilFunctions;
 import com.calledex.converttomp3.service.SongService;
@@ -123,6 +127,20 @@ public class AudioListTest extends AppTestBase {
         phone.run("tap btnPrevious");
         assertPlaying(title(1), true);
         phone.run("tap imgPlay 0");
+        assertPlaying(title(0), true);
+    }
+
+    @Test
+    public void nextAndPreviousStepOverAdRows() throws Exception {
+        open("alpha", "beta");
+        phone.run("item PhoneAudioList 0");
+        // as CustomAdapter.addNativeAd puts an ad between the songs
+        PlayerConstants.SONGS_LIST.add(1, new MediaItem(new TextView(phone.app), true));
+        ((BaseAdapter) ((ListView) phone.top().findViewById(R.id.PhoneAudioList)).getAdapter()).notifyDataSetChanged();
+        phone.run("tap btnNext");
+        assertEquals(2, PlayerConstants.SONG_NUMBER);
+        assertPlaying(title(2), true);
+        phone.run("tap btnPrevious");
         assertPlaying(title(0), true);
     }
 

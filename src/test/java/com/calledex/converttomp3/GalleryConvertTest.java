@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import com.calledex.converttomp3.medialibraryvideo.NavigationActivity;
 import com.calledex.converttomp3.ui.RangeSeekBar;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,10 +89,26 @@ public class GalleryConvertTest extends AppTestBase {
         File mp3 = new File(Environment.getExternalStorageDirectory(), "Video_Mp3/clip.mp3");
         assertEquals(to - from, ShadowMediaScanner.durationMs(mp3.getPath()), 150);
         click(R.id.btnAudioList);
-        assertEquals(1, ((ListView) main().findViewById(R.id.PhoneAudioList)).getCount());
+        ListView list = (ListView) main().findViewById(R.id.PhoneAudioList);
+        assertEquals(1, list.getCount());
         MediaItem item = PlayerConstants.SONGS_LIST.get(0);
         assertEquals(mp3.getPath(), item.getPath());
         assertEquals(to - from, item.getDuration(), 150);
+        // the player's notification comes beside the converter's
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        String s = phone.run("screen");
+        assertTrue(s, s.contains("notification: Audio Converter | Audio Created\n") && s.contains("notification: clip\n"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void folderAndVideoCellsShowTheVideosFirstFrame() throws Exception {
+        phone.boot();
+        push("clip.mp4", 1, true, null);
+        click(R.id.btnGallery);
+        assertFrame(R.id.bucketThumbnail);
+        phone.run("item gridview12 0");
+        assertFrame(R.id.imageViewFromMediaChooserGridItemRowView);
     }
 
     @Test
@@ -207,6 +228,19 @@ public class GalleryConvertTest extends AppTestBase {
             phone.waitMs(50);
         }
         phone.waitMs(300);
+    }
+
+    // Waits (up to 5 s) for the cell to show the black first frame of Videos.make, not the grey placeholder.
+    private void assertFrame(int id) throws Exception {
+        ImageView cell = (ImageView) phone.top().findViewById(id);
+        int pixel = 0;
+        for (int i = 0; i < 100 && pixel == 0; i++) {
+            phone.waitMs(50);
+            Bitmap b = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+            pixel = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+            pixel = Color.alpha(pixel) == 255 && Color.red(pixel) < 32 ? pixel : 0;
+        }
+        assertTrue(pixel != 0);
     }
 
     private void assertLoaded(File f) {

@@ -28,7 +28,8 @@ import com.calledex.converttomp3.receiver.NotificationBroadcast;
  */
 public class SongService extends Service {
 
-    private static final int NOTIFICATION_ID = 1;
+    // Ids 1 and 4531 are the converter's notifications.
+    private static final int NOTIFICATION_ID = 2;
 
     public static SongService c;
     public boolean flag_next = true, flag_prev = true;

@@ -30,11 +30,15 @@ public class Controls {
         }
     }
 
-    // Steps through the list, wrapping at both ends.
+    // Steps through the list to the next song, over ad rows, wrapping at both ends.
     private static void move(int step) {
         int size = PlayerConstants.SONGS_LIST.size();
         if (SongService.c != null && size > 0) {
-            PlayerConstants.SONG_NUMBER = (PlayerConstants.SONG_NUMBER + step + size) % size;
+            int n = PlayerConstants.SONG_NUMBER;
+            do {
+                n = (n + step + size) % size;
+            } while (PlayerConstants.SONGS_LIST.get(n).getFlag() && n != PlayerConstants.SONG_NUMBER);
+            PlayerConstants.SONG_NUMBER = n;
             SongService.c.setNextSong();
         }
     }
