@@ -36,6 +36,7 @@ public abstract class AppTestBase {
         SongService.c = null;
         NavigationActivity.videoUri = null;
         ActivityMainOptions.audioMp3Name.clear();
+        ActivityMainOptions.interstitial = null;
         IabHelper.ownForTest(null);
         phone = new Phone();
     }
