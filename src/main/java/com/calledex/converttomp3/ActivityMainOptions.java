@@ -141,9 +141,11 @@ public class ActivityMainOptions extends Activity
 		@Override
 		public void handleMessage(Message msg) {
 			// Depends on the static context set in onCreate. After onDestroy sets it to null, a
-			// late scan callback reaches listOfSongs with null.
-			PlayerConstants.SONGS_LIST = UtilFunctions.listOfSongs(context);
-			setListItems();
+			// late scan callback reloads nothing; the next onCreate lists the songs again.
+			if (context != null) {
+				PlayerConstants.SONGS_LIST = UtilFunctions.listOfSongs(context);
+				setListItems();
+			}
 		}
 	};
 
@@ -781,8 +783,8 @@ public class ActivityMainOptions extends Activity
 		File fileuri = new File(videoPath);
 		String ext = getFileExtension(fileuri);
 		// Strips the extension plus its dot. For example, "movie.mp4" gives ext "mp4", l = 4 and
-		// nm2 "movie".
-		int l = ext.length() + 1;
+		// nm2 "movie"; "movie" has no extension and keeps its whole name.
+		int l = ext.isEmpty() ? 0 : ext.length() + 1;
 		String nm = fileuri.getName();
 		String nm2 = nm.substring(0, nm.length() - l);
 		String vidName = matchNameMp3(nm2);
@@ -896,6 +898,9 @@ public class ActivityMainOptions extends Activity
 						.get(info.position).getPath();
 				String newPath = getVideoContentUriFromFilePath(
 						ActivityMainOptions.this, shareFileName);
+				if (newPath == null) {
+					return;
+				}
 
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 				intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
@@ -925,10 +930,13 @@ public class ActivityMainOptions extends Activity
 		Cursor cursor = contentResolver.query(videosUri, projection,
 				MediaStore.Audio.Media.DATA + " LIKE ?",
 				new String[] { filePath }, null);
-		// The path is used as a LIKE pattern, so '%' or '_' in a file name act as wildcards.
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(projection[0]);
-		long videoId = cursor.getLong(columnIndex);
+		// The path is used as a LIKE pattern, so '%' or '_' in a file name act as wildcards. With no
+		// matching row the id stays -1 and null is returned.
+		long videoId = -1;
+		if (cursor.moveToFirst()) {
+			int columnIndex = cursor.getColumnIndex(projection[0]);
+			videoId = cursor.getLong(columnIndex);
+		}
 		cursor.close();
 		if (videoId != -1) {
 			videoUriStr = videosUri.toString() + "/" + videoId;
@@ -986,8 +994,9 @@ public class ActivityMainOptions extends Activity
 							final File previousFile = new File(fileName);
 							final File newFile = new File(newFileName);
 
-							copyFile(previousFile, newFile);
-							deleteFileFromSDCard(fileName);
+							if (copyFile(previousFile, newFile)) {
+								deleteFileFromSDCard(fileName);
+							}
 
 							new Thread(new Runnable() {
 
@@ -1069,23 +1078,24 @@ public class ActivityMainOptions extends Activity
 	}
 
 	/**
-	 * Copies the whole file through channels. A missing source returns without creating the
-	 * destination, and any failure is swallowed, so callers cannot tell whether the copy happened.
+	 * Copies the whole file through channels. A missing source returns false without creating the
+	 * destination, and any failure returns false, so the caller keeps the original.
 	 */
-	private void copyFile(File sourceFile, File destFile) {
+	private boolean copyFile(File sourceFile, File destFile) {
 		FileChannel source = null;
 		FileChannel destination = null;
 		try {
 			if (!sourceFile.exists()) {
-				return;
+				return false;
 			}
 			source = new FileInputStream(sourceFile).getChannel();
 			destination = new FileOutputStream(destFile).getChannel();
 			if ((destination != null && source != null)) {
 				destination.transferFrom(source, 0, source.size());
 			}
-
+			return true;
 		} catch (Exception e) {
+			return false;
 		} finally {
 			try {
 				if (source != null) {
@@ -1852,6 +1862,7 @@ public class ActivityMainOptions extends Activity
 				audiocursor2.moveToPosition(i);
 				audioMp3Name.add(audiocursor2.getString(audio_column_index2));
 			}
+			audiocursor2.close();
 		}
 	}
 
@@ -1861,6 +1872,9 @@ public class ActivityMainOptions extends Activity
 	 * not carry an extension.
 	 */
 	public String matchNameMp3(String str) {
+		// Apostrophes are removed before the uniqueness check, so the checked name is the one
+		// returned.
+		str = str.replaceAll("'", "");
 		String retName = "";
 		String newname = str;
 		if (audioMp3Name.contains(str + ".mp3")) {
@@ -1879,10 +1893,6 @@ public class ActivityMainOptions extends Activity
 		} else {
 			retName = newname + ".mp3";
 		}
-		
-		// Apostrophes are removed after the uniqueness check, so the returned name can differ from
-		// the one that was checked.
-		retName =retName.replaceAll("'", "");
 		return retName;
 	}
 
@@ -2843,6 +2853,10 @@ public class ActivityMainOptions extends Activity
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			try {
+				imageGrabber.release();
+			} catch (Exception e2) {
+			}
 		}
 
 		return b;

@@ -34,7 +34,7 @@ public class AudioGeneratorMp3 extends IntentService
 		prevprog = 0;
 		serviceOb = this;
 	}
-	boolean noAudio=false, cancelled=false;
+	boolean noAudio=false, cancelled=false, failed=false;
 	private FFmpegFrameRecorder recorder;
 	private FFmpegFrameGrabber imageGrabber;
 	public static long numberofRecordedFrames = 0;
@@ -102,6 +102,7 @@ public class AudioGeneratorMp3 extends IntentService
 			
 		} catch (FrameGrabber.Exception e1) {
 			e1.printStackTrace();
+			failed = true;
 		}
 		// Progress total in the original units, e.g. (20000-5000)/1000 = 15. Without maxVal this
 		// is zero or negative.
@@ -113,7 +114,7 @@ public class AudioGeneratorMp3 extends IntentService
 			e3.printStackTrace();
 		}
 		// With no audio channels nothing is recorded, and noAudio selects the message shown in
-		// onDestroy.
+		// onDestroy. An unopened grabber also reports none; failed then takes precedence.
 		if (imageGrabber.getAudioChannels() > 0) 
 		{
 			prepareRecorder();
@@ -239,21 +240,21 @@ public class AudioGeneratorMp3 extends IntentService
 		
 		outputAudioFile  = dir.getAbsolutePath() + "/" + fname;			
 			
-		// The name is listed even if the recorder fails to start.
-		ActivityMainOptions.audioMp3Name.add(fname);
 		// Record configuration
 		try
 		{
 		// If construction throws, recorder stays null; the first record call then throws and ends
-		// the loop.
+		// the loop. The name is listed only once the recorder has started.
 		recorder = new FFmpegFrameRecorder(outputAudioFile,
 				imageGrabber.getAudioChannels());
 		recorder.setVideoCodec(13);
 		recorder.setFormat("mp4");
 		recorder.start();
+		ActivityMainOptions.audioMp3Name.add(fname);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		}
 	}
 
@@ -261,6 +262,7 @@ public class AudioGeneratorMp3 extends IntentService
 		// Starting at the total makes the first percentage 100 done-remaining, shown as 0
 		// progress.
 		processingFrame = numberofRecordedFrames;
+		prevprog = 0;
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this).setSmallIcon(R.drawable.ic_launcher)
@@ -373,8 +375,8 @@ public class AudioGeneratorMp3 extends IntentService
 
 	private void releaseResource() 
 	{
-		// A failure in any step skips the rest of the block; the flags below are cleared
-		// regardless.
+		// A failure stopping the recorder still releases the grabber and the wake lock; the flags
+		// below are cleared regardless.
 		try
 		{
 		if (recorder != null) {
@@ -382,6 +384,13 @@ public class AudioGeneratorMp3 extends IntentService
 			recorder.release();
 			recorder = null;
 		}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		try
+		{
 		if (imageGrabber != null) {
 			imageGrabber.stop();
 			imageGrabber.release();
@@ -403,7 +412,9 @@ public class AudioGeneratorMp3 extends IntentService
     public void onDestroy() 
     { 
 		// noAudio is set only when the input had no audio channels.
-		if(noAudio)
+		if(failed)
+        Toast.makeText(this, "MP3 could not be created." , Toast.LENGTH_LONG).show();
+		else if(noAudio)
         Toast.makeText(this, "It appears the selected video does not have any audio." , Toast.LENGTH_LONG).show();
 		else if(!cancelled)
 		Toast.makeText(this, "MP3 Created!" , Toast.LENGTH_SHORT).show();

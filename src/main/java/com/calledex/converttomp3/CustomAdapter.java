@@ -248,6 +248,9 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 			public void run() {
 
 				String newPath = getVideoContentUriFromFilePath(context, shareFileName);
+				if (newPath == null) {
+					return;
+				}
 
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.putExtra(Intent.EXTRA_SUBJECT, "Video To MP3");
@@ -279,9 +282,10 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 		String[] projection = new String[] { MediaStore.Audio.Media._ID };
 		Cursor cursor = contentResolver.query(videosUri, projection, MediaStore.Audio.Media.DATA + " LIKE ?", new String[] { filePath }, null);
 
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(projection[0]);
-		videoId = cursor.getLong(columnIndex);
+		if (cursor.moveToFirst()) {
+			int columnIndex = cursor.getColumnIndex(projection[0]);
+			videoId = cursor.getLong(columnIndex);
+		}
 
 		cursor.close();
 
@@ -343,9 +347,10 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 					final File newFile = new File(newFileName);
 
 					// The rename is done by copying and then deleting the original together with
-					// its media store row.
-					copyFile(previousFile, newFile);
-					deleteFileFromSDCard(previousFileName);
+					// its media store row; a failed copy keeps the original.
+					if (copyFile(previousFile, newFile)) {
+						deleteFileFromSDCard(previousFileName);
+					}
 
 					new Thread(new Runnable() {
 						public void run() {
@@ -420,24 +425,26 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 	}
 
 	/**
-	 * Does nothing if the source is missing, overwrites the destination, and ignores copy errors;
-	 * both channels are closed either way.
+	 * Does nothing if the source is missing, overwrites the destination, and returns false on a
+	 * missing source or a copy error; both channels are closed either way.
 	 */
-	private void copyFile(File sourceFile, File destFile) {
+	private boolean copyFile(File sourceFile, File destFile) {
 
 		FileChannel source = null;
 		FileChannel destination = null;
 
 		try {
 			if (!sourceFile.exists()) {
-				return;
+				return false;
 			}
 			source = new FileInputStream(sourceFile).getChannel();
 			destination = new FileOutputStream(destFile).getChannel();
 			if (destination != null && source != null) {
 				destination.transferFrom(source, 0, source.size());
 			}
+			return true;
 		} catch (Exception ex) {
+			return false;
 		} finally {
 			try {
 				if (source != null) {
@@ -575,6 +582,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 			Audiocursor.moveToPosition(i);
 			ActivityMainOptions.audioMp3Name.add(Audiocursor.getString(AudioColumnIndex));
 		}
+		Audiocursor.close();
 
 	}
 
@@ -598,7 +606,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 				for (int i = 0; i < listOfSongs.size(); i++) {
 					boolean flag = listOfSongs.get(i).getFlag();
 					if (flag) {
-						listOfSongs.remove(i);
+						listOfSongs.remove(i--);
 					}
 				}
 			} else {
@@ -674,10 +682,10 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 							}
 						}
 
-						// Wraps to the first ad so a short ad list is reused in turn for the later
-						// slots.
+						// A view can show in one row only, so the slots end when every ad is
+						// placed.
 						if (nextAdIndex >= viewAdObect.size()) {
-							nextAdIndex = 0;
+							break;
 						}
 					}
 				} catch (Exception e) {

@@ -3,6 +3,7 @@ package com.calledex.converttomp3;
 import com.calledex.converttomp3.audioplayer.util.MediaItem;
 import com.calledex.converttomp3.audioplayer.util.PlayerConstants;
 import com.calledex.converttomp3.medialibraryvideo.NavigationActivity;
+import com.calledex.converttomp3.medialibraryvideo.mediachooser.GalleryRetainCache;
 import com.calledex.converttomp3.service.SongService;
 import com.calledex.converttomp3.util.IabHelper;
 
@@ -35,6 +36,7 @@ public abstract class AppTestBase {
         PlayerConstants.SONG_PAUSED = true;
         SongService.c = null;
         NavigationActivity.videoUri = null;
+        GalleryRetainCache.getOrCreateRetainableCache().mRetainedCache = null;
         ActivityMainOptions.audioMp3Name.clear();
         ActivityMainOptions.interstitial = null;
         IabHelper.ownForTest(null);

@@ -25,6 +25,7 @@ import com.calledex.converttomp3.audioplayer.util.MediaItem;
 import com.calledex.converttomp3.audioplayer.util.PlayerConstants;
 import com.calledex.converttomp3.audioplayer.util.UtilFunctions;
 import com.calledex.converttomp3.service.SongService;
+import com.facebook.ads.NativeAd;
 
 import org.junit.Test;
 import org.robolectric.shadows.util.DataSource;
@@ -221,6 +222,54 @@ public class AudioListTest extends AppTestBase {
         assertFalse(file("Video_Mp3/alpha.mp3").exists());
         assertEquals(0, rows(file("Video_Mp3/alpha.mp3")));
         assertEquals(file("Video_Mp3/beta.mp3").length(), file("Video_Mp3/beta(1).mp3").length());
+    }
+
+    @Test
+    public void renameThatCannotCopyKeepsTheSong() throws Exception {
+        open("alpha");
+        // no folder "rock" in Video_Mp3, so the copy fails: from the context menu, then the row's menu
+        for (String menu : new String[] { "long PhoneAudioList 0", "tap imgMoreOpt 0" }) {
+            phone.run(menu);
+            phone.run("dialog Rename");
+            phone.run("type rock/pop");
+            String s = phone.run("dialog OK");
+            assertTrue(s, file("Video_Mp3/alpha.mp3").exists() && s.contains("videoName: alpha\n"));
+            assertEquals(1, rows(file("Video_Mp3/alpha.mp3")));
+        }
+    }
+
+    @Test
+    public void shareOfASongWhoseRowIsGoneOpensNoChooser() throws Exception {
+        open("alpha");
+        // the list still shows the song while the media store has dropped it
+        phone.app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                "_data = ?", new String[] { file("Video_Mp3/alpha.mp3").getPath() });
+        for (String menu : new String[] { "long PhoneAudioList 0", "tap imgMoreOpt 0" }) {
+            phone.run(menu);
+            String s = phone.run("dialog Share");
+            assertFalse(s, s.contains("error:"));
+            assertTrue(phone.outside.isEmpty());
+        }
+    }
+
+    @Test
+    public void aScanThatEndsAfterTheScreenIsGoneReloadsNothing() throws Exception {
+        open("alpha");
+        phone.run("back");
+        phone.run("dialog Ok");
+        assertNull(phone.top());
+        // as a rename's or delete's scan callback does
+        ActivityMainOptions.handler.sendEmptyMessage(0);
+        phone.idle();
+    }
+
+    @Test
+    public void oneAdTakesOneRowWhenTheListHasMoreSlots() throws Exception {
+        MyResources.adObj.add(new NativeAd());
+        settings().set_GalleryMultyAds_Counter(2);
+        open("a", "b", "c", "d", "e", "f");
+        // a view shows in one row only
+        assertEquals(7, PlayerConstants.SONGS_LIST.size());
     }
 
     @Test

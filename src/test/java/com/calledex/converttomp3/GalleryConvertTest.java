@@ -22,12 +22,14 @@ import com.calledex.converttomp3.medialibraryvideo.GridViewAdapterVideo;
 import com.calledex.converttomp3.medialibraryvideo.GridViewAdapterVideo_Ads;
 import com.calledex.converttomp3.medialibraryvideo.NavigationActivity;
 import com.calledex.converttomp3.ui.RangeSeekBar;
+import com.facebook.ads.NativeAd;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 
 import phone.Phone;
@@ -61,6 +63,38 @@ public class GalleryConvertTest extends AppTestBase {
         assertTrue(phone.run("back").contains("txt: Gallery\ngridview12: 2 items\n"));
         phone.run("back");
         assertEquals(View.VISIBLE, main().findViewById(R.id.showEmptyView).getVisibility());
+    }
+
+    @Test
+    public void oneAdTakesOneCellWhenTheFolderHasMoreSlots() throws Exception {
+        MyResources.adObj.add(new NativeAd());
+        settings().set_GalleryMultyAds_Counter_Inside(2);
+        phone.boot();
+        for (int i = 0; i < 8; i++) {
+            push(i + ".mp4", 1, true, null);
+        }
+        click(R.id.btnGallery);
+        phone.run("item gridview12 0");
+        // a view shows in one cell only
+        assertEquals(9, ((NavigationActivity) phone.top()).imagegrid.getCount());
+    }
+
+    @Test
+    public void aClosedGalleryCanBeFreed() throws Exception {
+        phone.boot();
+        push("clip.mp4", 1, true, null);
+        click(R.id.btnGallery);
+        phone.run("item gridview12 0");
+        WeakReference<Object> gallery = new WeakReference<Object>(phone.top());
+        phone.run("back");
+        phone.run("back");
+        // past the grid's 1200 ms redraw
+        phone.waitMs(1500);
+        for (int i = 0; i < 20 && gallery.get() != null; i++) {
+            System.gc();
+            phone.waitMs(50);
+        }
+        assertEquals(null, gallery.get());
     }
 
     @Test
@@ -123,6 +157,37 @@ public class GalleryConvertTest extends AppTestBase {
     }
 
     @Test
+    public void aVideoNameWithoutExtensionIsKeptWhole() throws Exception {
+        Phone.setUp();
+        File f = Videos.make(new File(phone.app.getCacheDir(), "clip"), 2, true);
+        phone.run("open " + f.getPath());
+        click(R.id.btnConvert);
+        finish();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Video_Mp3/clip.mp3").exists());
+    }
+
+    @Test
+    public void aConversionThatFailsSaysSo() throws Exception {
+        phone.boot();
+        String name = new String(new char[251]).replace('\0', 'x');
+        File f = push(name + ".mp4", 2, true, null);
+        pick(0);
+        click(R.id.btnConvert);
+        finish();
+        assertEquals("MP3 Created!", ShadowToast.getTextOfLatestToast());
+        // the second MP3, name(1).mp3, is longer than a file name may be
+        click(R.id.btnConvert);
+        finish();
+        assertEquals("MP3 could not be created.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ActivityMainOptions.audioMp3Name.contains(name + "(1).mp3"));
+        // the picked video is gone before Convert
+        f.delete();
+        click(R.id.btnConvert);
+        finish();
+        assertEquals("MP3 could not be created.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void convertRefusesWithoutVideoSoundOrRange() throws Exception {
         phone.boot();
         push("silent.mp4", 1, false, "Camera");
@@ -174,6 +239,11 @@ public class GalleryConvertTest extends AppTestBase {
         phone.run("launch");
         assertEquals("clip(2).mp3", main().matchNameMp3("clip"));
         assertEquals("its.mp3", main().matchNameMp3("it's"));
+        File its = new File(phone.app.getCacheDir(), "its.mp3");
+        Files.copy(mp3.toPath(), its.toPath());
+        phone.push(its, "Video_Mp3");
+        main().AudioNameList();
+        assertEquals("its(1).mp3", main().matchNameMp3("it's"));
     }
 
     @Test

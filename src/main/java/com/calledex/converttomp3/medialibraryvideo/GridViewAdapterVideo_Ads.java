@@ -205,7 +205,7 @@ public class GridViewAdapterVideo_Ads extends ArrayAdapter<MediaModel> {
      * On the first call there is nothing to remove.
      */
     public synchronized void addNativeAdGrid(List<CustomNativeAdsList> adList) {
-        if (adList != null && adList.size() >= 0) {
+        if (adList != null && adList.size() > 0) {
             if (viewAdObect.size() > 0) {
                 for (int i = 0; i < viewAdObect.size(); i++) {
                     viewAdObect.get(i).getNativeAds().unregisterView();
@@ -215,7 +215,7 @@ public class GridViewAdapterVideo_Ads extends ArrayAdapter<MediaModel> {
                     for (int i = 0; i < mGalleryModelList.size(); i++) {
                         boolean b = mGalleryModelList.get(i).getFlag();
                         if (b) {
-                            mGalleryModelList.remove(i);
+                            mGalleryModelList.remove(i--);
                         }
 
                     }
@@ -258,16 +258,16 @@ public class GridViewAdapterVideo_Ads extends ArrayAdapter<MediaModel> {
                                     mGalleryModelList.add((AD_INDEX + i) - 1, new MediaModel(viewAdObect.get(k++).getViewObj(), true));
                                 }
                             }
-                            // Wrapping k reuses ads when there are more slots than ads.
+                            // A view can show in one cell only, so the slots end when every ad is
+                            // placed.
                             if (k >= viewAdObect.size())
-                                k = 0;
+                                break;
                         }
                     } catch (Exception e) {
                     }
                 }
             } else {
-                // Needs at least one ad. Unlike the loop above, nothing here catches the exception
-                // an empty list causes.
+                // The size check above guarantees at least one ad.
                 mGalleryModelList.add(AD_INDEX, new MediaModel(viewAdObect.get(k++).getViewObj(), true));
                 if (k >= viewAdObect.size())
                     k = 0;

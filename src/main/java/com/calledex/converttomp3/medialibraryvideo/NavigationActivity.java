@@ -211,10 +211,12 @@ public class NavigationActivity extends Activity {
 
                         // Redraws the grid cells 1200 ms later. A Timer thread must not touch
                         // views, so the work is posted to the UI thread.
-                        Timer timer2 = new Timer();
+                        final Timer timer2 = new Timer();
                         timer2.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                // The one task is done, so the timer's thread ends.
+                                timer2.cancel();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -269,6 +271,9 @@ public class NavigationActivity extends Activity {
         // The banner is released before the activity is torn down.
         if (adView != null) {
             adView.destroy();
+        }
+        if (navigation == this) {
+            navigation = null;
         }
         super.onDestroy();
     }

@@ -31,14 +31,14 @@ public class VideoLoadAsync extends MediaAsync<String, String, String> {
         mIsScrolling = isScrolling;
         this.bucketVideo = bucketvideo;
 
-        // The cache is static and lives in the retained holder, so the first instance's width and
-        // adapter set its size for every later load.
+        // The cache is static and lives in the retained holder, so the first instance's width sets
+        // its size for every later load. It keeps the application context, not the screen.
         GalleryRetainCache c = GalleryRetainCache.getOrCreateRetainableCache();
         mCache = c.mRetainedCache;
 
         if (mCache == null) {
             // The first argument here is 1024 * 1024 * 10 = 10,485,760.
-            mCache = new GalleryCache(1024 * 1024 * 10, mWidth, mWidth, context, this.bucketVideo);
+            mCache = new GalleryCache(1024 * 1024 * 10, mWidth, mWidth, context.getApplicationContext(), null);
             c.mRetainedCache = mCache;
         }
     }
