@@ -411,7 +411,8 @@ public class AudioGeneratorMp3 extends IntentService
 	@Override 
     public void onDestroy() 
     { 
-		// noAudio is set only when the input had no audio channels.
+		// failed (the video or the MP3 could not be opened) comes before noAudio, which an unopened
+		// video also sets.
 		if(failed)
         Toast.makeText(this, "MP3 could not be created." , Toast.LENGTH_LONG).show();
 		else if(noAudio)
