@@ -1419,8 +1419,7 @@ public class ActivityMainOptions extends Activity
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE for rules that take no anchor view.
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		lp.rightMargin = convertToDp(30);
 		lp.leftMargin = convertToDp(30);
 		primaryLayout.addView(dialogViewProgress, lp);
@@ -1608,7 +1607,7 @@ public class ActivityMainOptions extends Activity
 		primaryLayout = (RelativeLayout) findViewById(R.id.rLayout);
 		DialogViewInapp = getLayoutInflater().inflate(R.layout.dialog_view_inapp_options, null);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lp.topMargin = convertToDp(10);
 		lp.rightMargin = convertToDp(5);
 		lp.width = convertToDp(155);

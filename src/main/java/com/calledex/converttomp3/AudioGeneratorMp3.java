@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
@@ -247,7 +248,7 @@ public class AudioGeneratorMp3 extends IntentService
 		// the loop. The name is listed only once the recorder has started.
 		recorder = new FFmpegFrameRecorder(outputAudioFile,
 				imageGrabber.getAudioChannels());
-		recorder.setVideoCodec(13);
+		recorder.setVideoCodec(avcodec.AV_CODEC_ID_RAWVIDEO);
 		recorder.setFormat("mp4");
 		recorder.start();
 		ActivityMainOptions.audioMp3Name.add(fname);
