@@ -1136,7 +1136,6 @@ public class ActivityMainOptions extends Activity
 		File prevFile = new File(pathdata);
 		// The fixed file name means each new tone of the same type overwrites the previous copy.
 		File newSoundFile = new File(ringtoneuri + "/ttttt.mp3");
-		Uri sourceSoundUri = Uri.parse(pathdata);
 		copyFile(prevFile, newSoundFile);
 
 		ContentResolver mCr = getContentResolver();
@@ -2796,8 +2795,6 @@ public class ActivityMainOptions extends Activity
 
 		if (!setting.getPurchaseFlag() && isOnline()
 				&& setting.get_dialog_exitApp_native_ads() && ad != null) {
-			boolean b = false;
-
 			adViewExitLayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.ad_unit_mediaview_new, null);
 			RelativeLayout adChoiceContainer = (RelativeLayout) adViewExitLayout
@@ -2815,11 +2812,9 @@ public class ActivityMainOptions extends Activity
 				if ((ad.getAdTitle() != null && ad.getAdCallToAction() != null)) {
 					inflateAdExitPopup(ad, adViewExitLayout, this);
 
-					if (!b) {
-						AdChoicesView adChoicesView = new AdChoicesView(this,
-								ad, true);
-						adChoiceContainer.addView(adChoicesView, prm);
-					}
+					AdChoicesView adChoicesView = new AdChoicesView(this,
+							ad, true);
+					adChoiceContainer.addView(adChoicesView, prm);
 				}
 
 			}

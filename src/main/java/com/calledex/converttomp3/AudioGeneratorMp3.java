@@ -91,13 +91,13 @@ public class AudioGeneratorMp3 extends IntentService
 		fname=intent.getStringExtra("fileName");
 		// minVal and maxVal are scaled by 1000 so they compare directly with getTimestamp(). For
 		// example, 5 and 20 give 5000 and 20000.
-		startTime=(long)intent.getLongExtra("minVal", 0)*1000;
-		endTime=(long) intent.getLongExtra("maxVal", 0)*1000;
+		startTime=intent.getLongExtra("minVal", 0)*1000;
+		endTime=intent.getLongExtra("maxVal", 0)*1000;
 		imageGrabber = new FFmpegFrameGrabber(inputVideoFile);
 		try {
 			imageGrabber.start();
 			// Seeks only for a positive start; zero or a missing value reads from the beginning.
-			if(startTime!=0 && startTime>0){
+			if(startTime>0){
 				imageGrabber.setTimestamp(startTime);
 				}
 			
@@ -138,9 +138,8 @@ public class AudioGeneratorMp3 extends IntentService
 					// Remaining units until endTime; the progress thread turns this into percent
 					// done.
 					processingFrame = (endTime - imageGrabber.getTimestamp())/1000;
-                    long tim = imageGrabber.getTimestamp();
 					// Checked after recording, so the frame that reaches endTime is still written.
-					if(tim >= endTime) break;
+					if(imageGrabber.getTimestamp() >= endTime) break;
 					
 				} 
 				catch (FrameGrabber.Exception e1) 
@@ -184,7 +183,6 @@ public class AudioGeneratorMp3 extends IntentService
 	private void prepareRecorder() 
 	{
 		// Below API 19, secondary storage is used only when it has at least 150000000 free bytes.
-		// freeSpaceMegaBytes holds the byte count unchanged.
 		if (Build.VERSION.SDK_INT < 19) 
 		{
 			String rootPath1;
@@ -195,8 +193,7 @@ public class AudioGeneratorMp3 extends IntentService
 				dir = new File(rootPath1);
 				long freeSpaceBytes = new File(
 						System.getenv("SECONDARY_STORAGE")).getFreeSpace();
-				long freeSpaceMegaBytes = freeSpaceBytes;
-				if (freeSpaceMegaBytes < 150000000) {
+				if (freeSpaceBytes < 150000000) {
 					rootPath1 = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/Video_Mp3";
 					dir = new File(rootPath1);

@@ -464,8 +464,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 	 */
 	public void setRingtone(String filePath, int pos) {
 
-		String pathdata = "";
-		pathdata = filePath;
+		String pathdata = filePath;
 
 		String ringtoneuri = "";
 
@@ -491,7 +490,6 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 		// previous one.
 		File newSoundFile = new File(ringtoneuri + "/ttttt" + ".mp3");
 
-		Uri origUri = Uri.parse(pathdata);
 		this.copyFile(prevFile, newSoundFile);
 
 		ContentResolver mCr = context.getContentResolver();

@@ -105,7 +105,6 @@ public class GridViewAdapterVideo extends ArrayAdapter<MediaModel> {
         return ret_str;
     }
 
-    @SuppressWarnings("unused")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
@@ -121,9 +120,6 @@ public class GridViewAdapterVideo extends ArrayAdapter<MediaModel> {
             holder.checkBoxTextView = (CheckedTextView) convertView.findViewById(R.id.checkTextViewFromMediaChooserGridItemRowView);
             holder.imageView = (ImageView) convertView.findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
             holder.sizeTextView = (TextView) convertView.findViewById(R.id.size);
-
-            View grandParent = (View) parent.getParent();
-
 
             convertView.setTag(holder);
 
@@ -158,10 +154,6 @@ public class GridViewAdapterVideo extends ArrayAdapter<MediaModel> {
         // Listeners are replaced on every bind so they capture this row's current position.
         boundHolder.checkBoxTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                CheckedTextView cb = (CheckedTextView) v;
-                int id = cb.getId();
-
-
                 // Whether the url is in videouri decides the toggle direction; the checkbox's own
                 // state is not consulted.
                 if (GridViewAdapterVideo.this.main.videouri.contains(mGalleryModelList.get(position).url)) {

@@ -152,8 +152,7 @@ public class GalleryCache {
 					bitmap=bitmap_final;
 				}
 			} catch (Exception e) {
-				if (e != null)
-					e.printStackTrace();
+				e.printStackTrace();
 
 			}
 			return bitmap;

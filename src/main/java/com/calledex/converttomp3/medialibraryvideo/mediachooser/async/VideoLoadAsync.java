@@ -24,7 +24,7 @@ public class VideoLoadAsync extends MediaAsync<String, String, String> {
     public VideoLoadAsync(Context context, ImageView view, boolean isScrolling, int width,
                           BucketGridAdapterVideo bucketvideo) {
 
-        mImageView = (ImageView) view;
+        mImageView = view;
 
         this.context = context;
         mWidth = width;
