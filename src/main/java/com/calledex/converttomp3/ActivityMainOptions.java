@@ -869,7 +869,7 @@ public class ActivityMainOptions extends Activity
 			break;
 		case 3:
 			currentListItemPosition = mediaListView.getFirstVisiblePosition();
-			shareVideo(info);
+			shareAudio(info);
 			AudioNameList();
 			break;
 		case 4:
@@ -888,7 +888,7 @@ public class ActivityMainOptions extends Activity
 		return true;
 	}
 
-	public void shareVideo(final AdapterView.AdapterContextMenuInfo info) {
+	public void shareAudio(final AdapterView.AdapterContextMenuInfo info) {
 		// Posting defers the share until the context menu callback has returned.
 		new Handler().post(new Runnable() {
 
@@ -896,7 +896,7 @@ public class ActivityMainOptions extends Activity
 			public void run() {
 				String shareFileName = PlayerConstants.SONGS_LIST
 						.get(info.position).getPath();
-				String newPath = getVideoContentUriFromFilePath(
+				String newPath = getAudioContentUriFromFilePath(
 						ActivityMainOptions.this, shareFileName);
 				if (newPath == null) {
 					return;
@@ -920,28 +920,28 @@ public class ActivityMainOptions extends Activity
 	 * Looks up the _ID of the audio row whose DATA matches the path and builds a content URI from
 	 * it. For example, id 42 gives ".../audio/media/42".
 	 */
-	public static String getVideoContentUriFromFilePath(Context ctx,
+	public static String getAudioContentUriFromFilePath(Context ctx,
 			String filePath) {
 		ContentResolver contentResolver = ctx.getContentResolver();
-		String videoUriStr = null;
-		Uri videosUri = MediaStore.Audio.Media
+		String audioUriStr = null;
+		Uri audioUri = MediaStore.Audio.Media
 				.getContentUri("external");
 		String[] projection = { MediaStore.Audio.Media._ID };
-		Cursor cursor = contentResolver.query(videosUri, projection,
+		Cursor cursor = contentResolver.query(audioUri, projection,
 				MediaStore.Audio.Media.DATA + " LIKE ?",
 				new String[] { filePath }, null);
 		// The path is used as a LIKE pattern, so '%' or '_' in a file name act as wildcards. With no
 		// matching row the id stays -1 and null is returned.
-		long videoId = -1;
+		long audioId = -1;
 		if (cursor.moveToFirst()) {
 			int columnIndex = cursor.getColumnIndex(projection[0]);
-			videoId = cursor.getLong(columnIndex);
+			audioId = cursor.getLong(columnIndex);
 		}
 		cursor.close();
-		if (videoId != -1) {
-			videoUriStr = videosUri.toString() + "/" + videoId;
+		if (audioId != -1) {
+			audioUriStr = audioUri.toString() + "/" + audioId;
 		}
-		return videoUriStr;
+		return audioUriStr;
 	}
 
 	public void createAlertForRename(final AdapterView.AdapterContextMenuInfo info) {
@@ -1848,19 +1848,19 @@ public class ActivityMainOptions extends Activity
 		audioMp3Name = new ArrayList<String>();
 		System.gc();
 
-		final CursorLoader cursorLoader2 = new CursorLoader(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj,
+		final CursorLoader cursorLoader = new CursorLoader(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj,
 				"_data like ? AND _size > ?", new String[] { "%Video_Mp3%","0" }, "date_added DESC");
 		// loadInBackground runs synchronously on the calling thread.
-		final Cursor audiocursor2 = cursorLoader2.loadInBackground();
-		if (audiocursor2 != null) {
+		final Cursor audioCursor = cursorLoader.loadInBackground();
+		if (audioCursor != null) {
 
-			for (int i = 0; i < audiocursor2.getCount(); i++) {
-				int audio_column_index2 = audiocursor2
+			for (int i = 0; i < audioCursor.getCount(); i++) {
+				int audioColumnIndex = audioCursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
-				audiocursor2.moveToPosition(i);
-				audioMp3Name.add(audiocursor2.getString(audio_column_index2));
+				audioCursor.moveToPosition(i);
+				audioMp3Name.add(audioCursor.getString(audioColumnIndex));
 			}
-			audiocursor2.close();
+			audioCursor.close();
 		}
 	}
 

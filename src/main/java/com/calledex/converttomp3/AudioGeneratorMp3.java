@@ -170,10 +170,10 @@ public class AudioGeneratorMp3 extends IntentService
 		try
 		{
 			// Counter failures are ignored and do not affect the output file.
-			int Counts=AppSettings.getSettings(serviceOb).getCounter();
-			AppSettings.getSettings(serviceOb).setCounter(Counts+1);
-			Counts=AppSettings.getSettings(serviceOb).getAppUseInapp();	
-			AppSettings.getSettings(serviceOb).setAppUseInapp(Counts+1);
+			int count=AppSettings.getSettings(serviceOb).getCounter();
+			AppSettings.getSettings(serviceOb).setCounter(count+1);
+			count=AppSettings.getSettings(serviceOb).getAppUseInapp();	
+			AppSettings.getSettings(serviceOb).setAppUseInapp(count+1);
 		}
 		catch(Exception e)
 		{}
@@ -185,18 +185,18 @@ public class AudioGeneratorMp3 extends IntentService
 		// Below API 19, secondary storage is used only when it has at least 150000000 free bytes.
 		if (Build.VERSION.SDK_INT < 19) 
 		{
-			String rootPath1;
+			String rootPath;
 			boolean external_storage_selection = false;
 			if (System.getenv("SECONDARY_STORAGE") != null) 
 			{
-				rootPath1 = System.getenv("SECONDARY_STORAGE") + "/Video_Mp3";
-				dir = new File(rootPath1);
+				rootPath = System.getenv("SECONDARY_STORAGE") + "/Video_Mp3";
+				dir = new File(rootPath);
 				long freeSpaceBytes = new File(
 						System.getenv("SECONDARY_STORAGE")).getFreeSpace();
 				if (freeSpaceBytes < 150000000) {
-					rootPath1 = Environment.getExternalStorageDirectory()
+					rootPath = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/Video_Mp3";
-					dir = new File(rootPath1);
+					dir = new File(rootPath);
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
@@ -208,9 +208,9 @@ public class AudioGeneratorMp3 extends IntentService
 					// Falls back to primary storage when the folder on secondary storage cannot be
 					// created.
 					if (!dir.exists() && !dir.mkdirs()) {
-						rootPath1 = Environment.getExternalStorageDirectory()
+						rootPath = Environment.getExternalStorageDirectory()
 								.getAbsolutePath() + "/Video_Mp3";
-						dir = new File(rootPath1);
+						dir = new File(rootPath);
 						if (!dir.exists()) {
 							dir.mkdirs();
 						}
@@ -220,17 +220,17 @@ public class AudioGeneratorMp3 extends IntentService
 			}
 
 			else {
-				rootPath1 = Environment.getExternalStorageDirectory()
+				rootPath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/Video_Mp3";
-				dir = new File(rootPath1);
+				dir = new File(rootPath);
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
 			}
 		} else {
-			String rootPath1 = Environment.getExternalStorageDirectory()
+			String rootPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/Video_Mp3";
-			dir = new File(rootPath1);
+			dir = new File(rootPath);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}

@@ -132,26 +132,26 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 			holder.imgMoreOpt.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					View j = (View) v.getParent();
-					ImageView i = (ImageView) j.findViewById(R.id.imgMoreOpt);
-					String FilePath = i.getTag().toString();
-					ContextMenuList(FilePath);
+					View row = (View) v.getParent();
+					ImageView moreOpt = (ImageView) row.findViewById(R.id.imgMoreOpt);
+					String filePath = moreOpt.getTag().toString();
+					ContextMenuList(filePath);
 				}
 			});
 
 			holder.imgPlay.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					View j = (View) v.getParent();
-					ImageView i = (ImageView) j.findViewById(R.id.imgPlay);
-					String FilePath = i.getTag().toString();
+					View row = (View) v.getParent();
+					ImageView play = (ImageView) row.findViewById(R.id.imgPlay);
+					String songNumber = play.getTag().toString();
 					PlayerConstants.SONG_PAUSED = false;
 					// The play tag holds the adapter position, which becomes the song number.
-					PlayerConstants.SONG_NUMBER = Integer.parseInt(FilePath);
+					PlayerConstants.SONG_NUMBER = Integer.parseInt(songNumber);
 					boolean isServiceRunning =UtilFunctions. isServiceRunning(SongService.class.getName(),context);
 					if (!isServiceRunning) {
-						Intent i2 = new Intent(context, SongService.class);
-						context.startService(i2);
+						Intent intent = new Intent(context, SongService.class);
+						context.startService(intent);
 					} else {
 						// When the service is already running it switches track through
 						// setNextSong; any failure there is ignored.
@@ -222,7 +222,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 				} else if (item == 2) {
 					setRingtone(FilePath, 2);
 				} else if (item == 3) {
-					shareVideo(FilePath);
+					shareAudio(FilePath);
 					AudioNameList();
 				} else if (item == 4) {
 					createAlertForRename(FilePath);
@@ -239,7 +239,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 		alert.show();
 	}
 
-	public void shareVideo(String FilePath) {
+	public void shareAudio(String FilePath) {
 
 		Handler mHandler = new Handler();
 		final String shareFileName = FilePath;
@@ -247,7 +247,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 
 			public void run() {
 
-				String newPath = getVideoContentUriFromFilePath(context, shareFileName);
+				String newPath = getAudioContentUriFromFilePath(context, shareFileName);
 				if (newPath == null) {
 					return;
 				}
@@ -270,27 +270,27 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 	}
 
 	/**
-	 * Looks up the audio table, not video. The path is used as a LIKE pattern, so % or _ in it act
-	 * as wildcards. A row with id 42 gives the audio content URI followed by "/42".
+	 * The path is used as a LIKE pattern, so % or _ in it act as wildcards. A row with id 42 gives
+	 * the audio content URI followed by "/42".
 	 */
-	public static String getVideoContentUriFromFilePath(Context ctx, String filePath) {
+	public static String getAudioContentUriFromFilePath(Context ctx, String filePath) {
 
 		ContentResolver contentResolver = ctx.getContentResolver();
-		Uri videosUri = MediaStore.Audio.Media.getContentUri("external");
-		long videoId = -1;
+		Uri audioUri = MediaStore.Audio.Media.getContentUri("external");
+		long audioId = -1;
 
 		String[] projection = new String[] { MediaStore.Audio.Media._ID };
-		Cursor cursor = contentResolver.query(videosUri, projection, MediaStore.Audio.Media.DATA + " LIKE ?", new String[] { filePath }, null);
+		Cursor cursor = contentResolver.query(audioUri, projection, MediaStore.Audio.Media.DATA + " LIKE ?", new String[] { filePath }, null);
 
 		if (cursor.moveToFirst()) {
 			int columnIndex = cursor.getColumnIndex(projection[0]);
-			videoId = cursor.getLong(columnIndex);
+			audioId = cursor.getLong(columnIndex);
 		}
 
 		cursor.close();
 
-		if (videoId != -1) {
-			return videosUri.toString() + "/" + videoId;
+		if (audioId != -1) {
+			return audioUri.toString() + "/" + audioId;
 		} else {
 			return null;
 		}

@@ -29,10 +29,10 @@ public class GalleryCache {
 	Context mainActivity;
 	BucketGridAdapterVideo bucketVideo;
 
-	public GalleryCache(int max_cache_size, int thumbnail_width,int thumbnail_height,Context mainActivity,BucketGridAdapterVideo bucketVideo2) {
+	public GalleryCache(int max_cache_size, int thumbnail_width,int thumbnail_height,Context mainActivity,BucketGridAdapterVideo bucketVideo) {
 		mMaxWidth = thumbnail_width;
 		this.mainActivity=mainActivity;
-		this.bucketVideo=bucketVideo2;
+		this.bucketVideo=bucketVideo;
 		// The size limit is in bytes because sizeOf counts 4 per pixel. For example, a 96x96
 		// thumbnail counts 36864.
 		mBitmapCache = new LruCache<String, Bitmap>(max_cache_size) {

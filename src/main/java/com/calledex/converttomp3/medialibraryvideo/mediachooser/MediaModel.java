@@ -7,27 +7,27 @@ public class MediaModel {
 	
 	public String url=null;
 	public boolean status=false;
-	Object ob;
+	Object obj;
 	
-	boolean b;
+	boolean flag;
 	
-	public MediaModel(Object o,boolean b){
-		this.ob=o;
-		this.b=b;
+	public MediaModel(Object obj,boolean flag){
+		this.obj=obj;
+		this.flag=flag;
 	}
 	
-	public MediaModel(String s,boolean b,boolean f){
-		this.url=s;
-		this.status=b;
-		this.b=f;
+	public MediaModel(String url,boolean status,boolean flag){
+		this.url=url;
+		this.status=status;
+		this.flag=flag;
 	}
 	
 	public boolean getFlag(){
-		return b;
+		return flag;
 	}
 	
 	public Object getObj(){
-		return ob;
+		return obj;
 	}
 
 }
