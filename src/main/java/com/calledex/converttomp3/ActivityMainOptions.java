@@ -2175,7 +2175,7 @@ public class ActivityMainOptions extends Activity
 			@Override
 			public void onStopTrackingTouch(SeekBar sb) {
 				try {
-					SongService.c.setprog(sb.getProgress());
+					SongService.instance.setprog(sb.getProgress());
 				} catch (Exception e) {
 				}
 			}
@@ -2212,7 +2212,7 @@ public class ActivityMainOptions extends Activity
 								SongService.class); 
 						startService(i);
 					} else {
-						SongService.c.setNextSong();
+						SongService.instance.setNextSong();
 					}
 					updateUI();
 					changeButton();

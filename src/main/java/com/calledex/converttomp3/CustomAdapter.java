@@ -156,7 +156,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 						// When the service is already running it switches track through
 						// setNextSong; any failure there is ignored.
 						try {
-							SongService.c.setNextSong();
+							SongService.instance.setNextSong();
 						} catch (Exception e) {
 						}
 					}
@@ -570,17 +570,17 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 		ActivityMainOptions.audioMp3Name = null;
 		ActivityMainOptions.audioMp3Name = new ArrayList<String>();
 		System.gc();
-		android.support.v4.content.CursorLoader cur_loader_audio = new CursorLoader(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj,
+		CursorLoader cursorLoader = new CursorLoader(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj,
 				MediaStore.Files.FileColumns.DATA + " like ? AND _size > ?", new String[] { "%" + "Video_Mp3" + "%", "0" }, MediaStore.Files.FileColumns.DATE_ADDED
 						+ " DESC");
 
-		Cursor Audiocursor = cur_loader_audio.loadInBackground();
-		for (int i = 0; i < Audiocursor.getCount(); i++) {
-			int AudioColumnIndex = Audiocursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
-			Audiocursor.moveToPosition(i);
-			ActivityMainOptions.audioMp3Name.add(Audiocursor.getString(AudioColumnIndex));
+		Cursor audioCursor = cursorLoader.loadInBackground();
+		for (int i = 0; i < audioCursor.getCount(); i++) {
+			int audioColumnIndex = audioCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
+			audioCursor.moveToPosition(i);
+			ActivityMainOptions.audioMp3Name.add(audioCursor.getString(audioColumnIndex));
 		}
-		Audiocursor.close();
+		audioCursor.close();
 
 	}
 

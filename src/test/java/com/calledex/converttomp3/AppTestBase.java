@@ -34,7 +34,7 @@ public abstract class AppTestBase {
         PlayerConstants.SONGS_LIST = new ArrayList<MediaItem>();
         PlayerConstants.SONG_NUMBER = 0;
         PlayerConstants.SONG_PAUSED = true;
-        SongService.c = null;
+        SongService.instance = null;
         NavigationActivity.videoUri = null;
         GalleryRetainCache.getOrCreateRetainableCache().mRetainedCache = null;
         ActivityMainOptions.audioMp3Name.clear();

@@ -74,7 +74,7 @@ public class AudioListTest extends AppTestBase {
         String s = phone.run("screen");
         assertTrue(s, s.contains("textNowPlaying: " + title + "\n") && s.contains("notification: " + title + "\n"));
         assertTrue(s, s.contains(playing ? "btnPause: Pause" : "btnPlay: Play"));
-        MediaPlayer mp = ReflectionHelpers.getField(SongService.c, "mp");
+        MediaPlayer mp = ReflectionHelpers.getField(SongService.instance, "mp");
         assertEquals(playing, mp.isPlaying());
         assertEquals(DataSource.toDataSource(file("Video_Mp3/" + title + ".mp3").getPath()), shadowOf(mp).getDataSource());
     }
@@ -165,7 +165,7 @@ public class AudioListTest extends AppTestBase {
         open("alpha");
         phone.run("item PhoneAudioList 0");
         String s = phone.run("tap btnStop");
-        assertNull(SongService.c);
+        assertNull(SongService.instance);
         assertFalse(UtilFunctions.isServiceRunning(SongService.class.getName(), phone.app));
         assertFalse(s, s.contains("textNowPlaying") || s.contains("notification:"));
     }

@@ -41,17 +41,17 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     try {
                         // Debounce: a skip clears flag_next, and the post below sets it again
                         // after 300 ms. Presses inside that window are dropped.
-                        if (SongService.c.flag_next) {
+                        if (SongService.instance.flag_next) {
                             Controls.nextControl(context);
-                            SongService.c.flag_next = false;
+                            SongService.instance.flag_next = false;
                         }
                         // Posted on every press, even a dropped one. Any exception, for example
-                        // when SongService.c is not set, is swallowed and the key does nothing.
+                        // when SongService.instance is not set, is swallowed and the key does nothing.
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    SongService.c.flag_next = true;
+                                    SongService.instance.flag_next = true;
                                 } catch (Exception e) {
                                 }
                             }
@@ -62,15 +62,15 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                     try {
-                        if (SongService.c.flag_prev) {
+                        if (SongService.instance.flag_prev) {
                             Controls.previousControl(context);
-                            SongService.c.flag_prev = false;
+                            SongService.instance.flag_prev = false;
                         }
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    SongService.c.flag_prev = true;
+                                    SongService.instance.flag_prev = true;
                                 } catch (Exception e) {
                                 }
                             }
@@ -85,16 +85,16 @@ public class NotificationBroadcast extends BroadcastReceiver {
             Controls.pauseControl(context);
         } else if (action.equals("com.calledex.converttomp3.next")) {
             try {
-                if (SongService.c.flag_next) {
+                if (SongService.instance.flag_next) {
                     Controls.nextControl(context); // calling next control
-                    SongService.c.flag_next = false;
+                    SongService.instance.flag_next = false;
                 }
             /**	disabling next_control for 300 ms */
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            SongService.c.flag_next = true;
+                            SongService.instance.flag_next = true;
                         } catch (Exception e) {
                         }
                     }
@@ -106,8 +106,8 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
             // Stops playback first, then brings the activity forward only if it exists and is not
             // paused.
-            Intent manage_voice = new Intent(context, SongService.class);
-            context.stopService(manage_voice);
+            Intent serviceIntent = new Intent(context, SongService.class);
+            context.stopService(serviceIntent);
 
             if (ActivityMainOptions.context != null
                     && ActivityMainOptions.pauseFlag == false) {
@@ -123,16 +123,16 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
         } else if (action.equals("com.calledex.converttomp3.previous")) {
             try {
-                if (SongService.c.flag_prev) {
+                if (SongService.instance.flag_prev) {
                     Controls.previousControl(context);
-                    SongService.c.flag_prev = false;
+                    SongService.instance.flag_prev = false;
                 }
             /**	disabling previous_control for 300 ms */
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            SongService.c.flag_prev = true;
+                            SongService.instance.flag_prev = true;
                         } catch (Exception e) {
                         }
                     }

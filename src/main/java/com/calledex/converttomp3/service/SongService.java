@@ -31,7 +31,7 @@ public class SongService extends Service {
     // Ids 1 and 4531 are the converter's notifications.
     private static final int NOTIFICATION_ID = 2;
 
-    public static SongService c;
+    public static SongService instance;
     public boolean flag_next = true, flag_prev = true;
 
     private MediaPlayer mp;
@@ -62,7 +62,7 @@ public class SongService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        c = this;
+        instance = this;
         mp = new MediaPlayer();
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -145,7 +145,7 @@ public class SongService extends Service {
         mp.release();
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
         ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(mediaButtons);
-        c = null;
+        instance = null;
         if (ActivityMainOptions.context != null) {
             ActivityMainOptions.context.removePlayer();
         }

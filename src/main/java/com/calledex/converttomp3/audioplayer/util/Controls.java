@@ -24,22 +24,22 @@ public class Controls {
     }
 
     private static void setPaused(boolean paused) {
-        if (SongService.c != null) {
+        if (SongService.instance != null) {
             PlayerConstants.SONG_PAUSED = paused;
-            SongService.c.update();
+            SongService.instance.update();
         }
     }
 
     // Steps through the list to the next song, over ad rows, wrapping at both ends.
     private static void move(int step) {
         int size = PlayerConstants.SONGS_LIST.size();
-        if (SongService.c != null && size > 0) {
+        if (SongService.instance != null && size > 0) {
             int n = PlayerConstants.SONG_NUMBER;
             do {
                 n = (n + step + size) % size;
             } while (PlayerConstants.SONGS_LIST.get(n).getFlag() && n != PlayerConstants.SONG_NUMBER);
             PlayerConstants.SONG_NUMBER = n;
-            SongService.c.setNextSong();
+            SongService.instance.setNextSong();
         }
     }
 }
